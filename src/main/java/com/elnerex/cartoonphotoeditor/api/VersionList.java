@@ -1,0 +1,76 @@
+package com.elnerex.cartoonphotoeditor.api;
+
+import d.f.c.v.a;
+import d.f.c.v.c_2;
+
+/**
+ * All fields are Integer rather than int, so any getter returns null for a value that was never
+ * set, and unboxing that into an int throws NullPointerException.
+ */
+public class VersionList {
+
+    @a
+    @c_2("photo_version")
+    private Integer photoVersion;
+
+    @a
+    @c_2("video_version")
+    private Integer videoVersion;
+
+    @a
+    @c_2("healthm_version")
+    private Integer healthmVersion;
+
+    @a
+    @c_2("healthw_version")
+    private Integer healthwVersion;
+
+    @a
+    @c_2("outdoingpht_version")
+    private Integer outdoingpht_version;
+
+
+    public Integer getPhotoVersion() {
+        return photoVersion;
+    }
+
+    public Integer getVideoVersion() {
+        return videoVersion;
+    }
+
+    public Integer getHealthmVersion() {
+        return healthmVersion;
+    }
+
+    public Integer getHealthwVersion() {
+        return healthwVersion;
+    }
+
+    /**
+     * The getter is spelled differently from its field and setter, so search for all spellings
+     * when renaming.
+     */
+    public Integer getOutDoingPhtVersion() {
+        return outdoingpht_version;
+    }
+
+    public void setPhotoVersion(Integer photoVersion) {
+        this.photoVersion = photoVersion;
+    }
+
+    public void setVideoVersion(Integer videoVersion) {
+        this.videoVersion = videoVersion;
+    }
+
+    public void setHealthmVersion(Integer healthmVersion) {
+        this.healthmVersion = healthmVersion;
+    }
+
+    public void setHealthwVersion(Integer healthwVersion) {
+        this.healthwVersion = healthwVersion;
+    }
+
+    public void setOutdoingpht_version() {
+        this.outdoingpht_version = outdoingpht_version;
+    }
+}

@@ -1,0 +1,23 @@
+package com.elnerex.cartoonphotoeditor.fcm;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobService;
+
+import d.c.a.q;
+
+public class MyJobService extends JobService {
+    private static final String TAG = "MyJobService";
+
+    @Override
+    public boolean onStartJob(q jobParameters) {
+        Log.d(TAG, "Performing long running task in scheduled job");
+        // TODO(developer): add long running task here.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(q jobParameters) {
+        return false;
+    }
+}
