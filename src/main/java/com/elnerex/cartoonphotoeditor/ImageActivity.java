@@ -46,6 +46,8 @@ import java.util.Objects;
 import java.util.UUID;
 
 import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -75,7 +77,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
     static {
         // Runs when the class loads, so the native library is present before any Mat is created.
-        System.loadLibrary("opencv_java3");
+        System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
     }
 
     /**
@@ -372,32 +374,32 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
         private Bitmap applyCartoonEffect(Bitmap originalBitmap) {
 
-            Mat sourceMat = new Mat(originalBitmap.getHeight(), originalBitmap.getWidth(), j.a.a.a.b);
-            Utils.a(originalBitmap, sourceMat);
+            Mat sourceMat = new Mat(originalBitmap.getHeight(), originalBitmap.getWidth(), CvType.CV_8UC4);
+            Utils.bitmapToMat(originalBitmap, sourceMat);
 
-            Mat cartoonMat = new Mat(originalBitmap.getHeight(), originalBitmap.getWidth(), j.a.a.a.a);
+            Mat cartoonMat = new Mat(originalBitmap.getHeight(), originalBitmap.getWidth(), CvType.CV_8UC3);
 
             Mat mGr = new Mat();
-            Imgproc.a(sourceMat, mGr, 1);
+            Imgproc.cvtColor(sourceMat, mGr, 1);
             // the strength of the effect grows with the chosen mode
             switch (cartoonMode){
                 case dr:
-                    Imgproc.b(mGr, cartoonMat, 10, 20);
+                    Imgproc.pyrMeanShiftFiltering(mGr, cartoonMat, 10, 20);
                     break;
                 case fp16:
-                    Imgproc.b(mGr, cartoonMat, 10, 30);
+                    Imgproc.pyrMeanShiftFiltering(mGr, cartoonMat, 10, 30);
                     break;
                 case int8:
-                    Imgproc.b(mGr, cartoonMat, 10, 40);
+                    Imgproc.pyrMeanShiftFiltering(mGr, cartoonMat, 10, 40);
                     break;
 
             }
-            Bitmap cartoon = Bitmap.createBitmap(cartoonMat.j(), cartoonMat.d(), Bitmap.Config.ARGB_8888);
-            Utils.c(cartoonMat, cartoon);
+            Bitmap cartoon = Bitmap.createBitmap(cartoonMat.cols(), cartoonMat.rows(), Bitmap.Config.ARGB_8888);
+            Utils.matToBitmap(cartoonMat, cartoon);
 
-            sourceMat.g();
-            cartoonMat.g();
-            mGr.g();
+            sourceMat.release();
+            cartoonMat.release();
+            mGr.release();
 
             return cartoon;
         }
@@ -536,11 +538,11 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             // The progress dialog is built before the work starts. onPostExecute dismisses it.
             f_2.d_2 builder = new f_2.d_2(context);
             builder.w(R.string.applying_effect);
-            builder.a(c.i.f.a.d(context, R.color.white));
-            builder.y(c.i.f.a.d(context, R.color.textColorSecondary));
+            builder.a(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+            builder.y(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
             builder.u(true, 0);
             builder.f(R.string.please_wait);
-            builder.i(c.i.f.a.d(context, R.color.textColorSecondary));
+            builder.i(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
             builder.d(false);
             builder.c(false);
             dialog = builder.v();

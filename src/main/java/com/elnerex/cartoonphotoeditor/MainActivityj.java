@@ -54,16 +54,16 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.a.a.f_2;
-import d.h.a.e_2;
-import d.h.a.p;
-import d.h.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import k.d_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class MainActivityj extends FileHandlerActivity implements View.OnClickListener,
 		ImageCamPickCallback {
@@ -228,20 +228,25 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 	}
 
 	private void LoadVersionFirebase() {
-		d_2<VersionList> call = RetroClient.getApiService().getVersion();
-		call.u(new k.f_2<VersionList>() {
+		Call<VersionList> call = RetroClient.getApiService().getVersion();
+		call.enqueue(new retrofit2.Callback<VersionList>() {
 
 			@Override
-			public void onFailure(d_2<VersionList> call,
+			public void onFailure(Call<VersionList> call,
 								  Throwable throwable) {
 				Log.w("AppVersion",
 						"Firebase Version Failure");
 			}
 
 			@Override
-			public void onResponse(d_2<VersionList> call,
-								   t<VersionList> response) {
+			public void onResponse(Call<VersionList> call,
+								   Response<VersionList> response) {
 
+				// An error answer has no body: it is treated as a failure.
+				if (response.body() == null) {
+					onFailure(call, new IllegalStateException("HTTP " + response.code()));
+					return;
+				}
 
 				String PREFS_NAME = "user";
 				// The context field is assigned in onCreate only after this method is called, so
@@ -250,7 +255,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 				SharedPreferences.Editor editor = settings.edit();
 				// The write uses commit, so it is synchronous. On failure only a warning is
 				// logged, and the stored value stays as it was.
-				editor.putInt("fbPhotVersion", response.a().getOutDoingPhtVersion());
+				editor.putInt("fbPhotVersion", response.body().getOutDoingPhtVersion());
 				editor.commit();
 
 				Log.w("AppVersion",
@@ -351,14 +356,14 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		try{
 			if (appPackageUrlFromFCM != null)
 			{
-				x picassoCreator = d.h.a.t.g().j(appPackageUrlFromFCM);
-				picassoCreator.i(width - width/10,width);
-				picassoCreator.h(R.drawable.progress_animation);
-				picassoCreator.c(R.drawable.error);
-				picassoCreator.g(p.NO_CACHE , p.NO_STORE);
+				RequestCreator picassoCreator = com.squareup.picasso.Picasso.get().load(appPackageUrlFromFCM);
+				picassoCreator.resize(width - width/10,width);
+				picassoCreator.placeholder(R.drawable.progress_animation);
+				picassoCreator.error(R.drawable.error);
+				picassoCreator.networkPolicy(NetworkPolicy.NO_CACHE , NetworkPolicy.NO_STORE);
 				// Both onSuccess and onError() reveal the close button once the image load
 				// finishes.
-				picassoCreator.f(image, new e_2() {
+				picassoCreator.into(image, new Callback() {
 					@Override
 					public void onSuccess() {
 						ad_close.setVisibility(View.VISIBLE);
@@ -411,7 +416,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 	private boolean hasPermission(String permission) {
 		return isAboveLollipop() &&
-				c.i.f.a.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+				androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
@@ -452,10 +457,10 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 	private void showDialog() {
 		f_2.d_2 builder = new f_2.d_2(context);
 		builder.w(R.string.downloading_file);
-		builder.a(c.i.f.a.d(context, R.color.white));
-		builder.y(c.i.f.a.d(context, R.color.textColorSecondary));
+		builder.a(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+		builder.y(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.f(R.string.please_wait);
-		builder.i(c.i.f.a.d(context, R.color.textColorSecondary));
+		builder.i(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.d(false);
 		builder.c(false);
 		dialog = builder.v();
@@ -479,7 +484,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 					if (!hasPermission(PERMISSIONS_STORAGE[0])
 							|| !hasPermission(PERMISSIONS_STORAGE[1])
 							|| !hasPermission(PERMISSIONS_STORAGE[2])) {
-						c.i.e.a.r(MainActivityj.this,
+						androidx.core.app.ActivityCompat.requestPermissions(MainActivityj.this,
 								new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE,
 										Manifest.permission.CAMERA},
@@ -495,7 +500,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 					if (!hasPermission(PERMISSIONS_STORAGE[0])
 							|| !hasPermission(PERMISSIONS_STORAGE[1])
 							|| !hasPermission(PERMISSIONS_STORAGE[2])) {
-						c.i.e.a.r(MainActivityj.this,
+						androidx.core.app.ActivityCompat.requestPermissions(MainActivityj.this,
 								new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE,
 										Manifest.permission.CAMERA},
@@ -847,13 +852,13 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 	private void launchAlertDidalog() {
 		f_2.d_2 builder = new f_2.d_2(this);
-		builder.a(c.i.f.a.d(context, R.color.white));
+		builder.a(androidx.core.content.ContextCompat.getColor(context, R.color.white));
 		builder.w(R.string.dialog_title);
-		builder.y(c.i.f.a.d(context, R.color.textColorSecondary));
+		builder.y(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.f(R.string.dialog_message);
-		builder.i(c.i.f.a.d(context, R.color.textColorSecondary));
+		builder.i(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.s(R.string.yes);
-		builder.q(c.i.f.a.d(context, R.color.textBackgroundSecondary));
+		builder.q(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
 		builder.p(new f_2.m() {
 			@Override
 			public void onClick(f_2 dialog, d.a.a.b_2 which) {
@@ -863,7 +868,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		});
 
 		builder.m(R.string.no);
-		builder.k(c.i.f.a.d(context, R.color.textBackgroundSecondary));
+		builder.k(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
 		builder.o(new f_2.m() {
 			@Override
 			public void onClick(f_2 dialog, d.a.a.b_2 which) {

@@ -1,3 +1,5 @@
+@file:JvmName("MainActivityState")
+
 package com.elnerex.cartoonphotoeditor.activity
 
 import android.Manifest
@@ -55,8 +57,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import d.g.a.a
-import d.h.a.e_2
-import d.h.a.t
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Picasso
 
 import java.io.File
 
@@ -253,7 +255,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
     private fun hasPermission(permission: String): Boolean {
         // This is false on API 22 and below, so on those versions every permission counts as
         // missing.
-        return isAboveLollipop && c.i.f.a.a(this, permission) == PackageManager.PERMISSION_GRANTED
+        return isAboveLollipop && androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
 
@@ -284,9 +286,9 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         imageView.getLayoutParams().height = width
         try {
             if(appPackageUrlFromFCM != null)
-            t.g().j(appPackageUrlFromFCM).i(width-width/10, width).h(R.drawable.progress_animation)
-                    .c(R.drawable.error).g(d.h.a.p.NO_CACHE, d.h.a.p.NO_STORE)
-                    .f(imageView, object :e_2 {
+            Picasso.get().load(appPackageUrlFromFCM).resize(width-width/10, width).placeholder(R.drawable.progress_animation)
+                    .error(R.drawable.error).networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE, com.squareup.picasso.NetworkPolicy.NO_STORE)
+                    .into(imageView, object :Callback {
                         override fun onSuccess() {
                             close.visibility = View.VISIBLE
                         }
@@ -382,7 +384,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         outPutfile.createNewFile()
         // The authority is the package name followed by file_provider_name, and it must equal the
         // authority of the provider declared for it.
-        imageUri = FileProvider.e(this, "com.elnerex.cartoonphotoeditor" + getString(R.string.file_provider_name), outPutfile)
+        imageUri = FileProvider.getUriForFile(this, "com.elnerex.cartoonphotoeditor" + getString(R.string.file_provider_name), outPutfile)
         imgPath = outPutfile.absolutePath
         return imageUri!!
     }
@@ -513,7 +515,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         // here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!hasPermission(PERMISSIONS_STORAGE[0]) || !hasPermission(PERMISSIONS_STORAGE[1]) || !hasPermission(PERMISSIONS_STORAGE[2])) {
-                c.i.e.a.r(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), PERMISSIONS_CAMARA)
             }
         }
@@ -524,6 +526,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         height = metrics.heightPixels
         width = metrics.widthPixels
         context = this
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         br = AppInstalledReciever()
 
         interstitial1 = InterstitialAd(this)
@@ -556,7 +559,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (!hasPermission(PERMISSIONS_STORAGE[0]) || !hasPermission(PERMISSIONS_STORAGE[1]) || !hasPermission(PERMISSIONS_STORAGE[2])) {
-                    c.i.e.a.r(this@MainActivity,
+                    androidx.core.app.ActivityCompat.requestPermissions(this@MainActivity,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery)
                     // The tap is dropped while permissions are missing, so the user must tap again
                     // after granting.
@@ -569,7 +572,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         findViewById<Button>(R.id.btn_gallery).setOnClickListener {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (!hasPermission(PERMISSIONS_STORAGE[0]) || !hasPermission(PERMISSIONS_STORAGE[1]) || !hasPermission(PERMISSIONS_STORAGE[2])) {
-                    c.i.e.a.r(this@MainActivity,
+                    androidx.core.app.ActivityCompat.requestPermissions(this@MainActivity,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery)
                     return@setOnClickListener
                 }

@@ -2,16 +2,16 @@ package com.elnerex.cartoonphotoeditor.api;
 
 import d.g.a.c_2;
 
-import k.a0.f_2;
-import k.d_2;
+import retrofit2.http.GET;
+import retrofit2.Call;
 
 /**
  * Both paths have no host or leading slash and are meant to sit under ROOT_URL in RetroClient.
  */
 public interface ApiService {
-    @f_2("mobilestores/https/cross_promo_sampleapps/cross_promo_samplephoto_apps.json")
-    d_2<c_2> getMyJSON();
+    @GET("mobilestores/https/cross_promo_sampleapps/cross_promo_samplephoto_apps.json")
+    Call<c_2> getMyJSON();
 
-    @f_2("mobilestores/https/cross_promo_photoapps/verison.json")
-    d_2<VersionList> getVersion();
+    @GET("mobilestores/https/cross_promo_photoapps/verison.json")
+    Call<VersionList> getVersion();
 }

@@ -1,11 +1,11 @@
 package com.elnerex.cartoonphotoeditor.api;
 
-import h.d0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import k.u;
-import k.z.a.a;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetroClient {
     private static final String ROOT_URL = "https://promo-host.example/";
@@ -14,23 +14,23 @@ public class RetroClient {
      * Every call builds a fresh client and instance and nothing is cached, so callers should keep
      * the returned ApiService instead of asking again.
      */
-    private static u getRetrofitInstance() {
-        return new u.b_2()
-                .b(ROOT_URL)
-                .f(okClient())
-                .a(a.f())
-                .d();
+    private static Retrofit getRetrofitInstance() {
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty("promo.host.url", ROOT_URL))
+                .client(okClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     public static ApiService getApiService() {
-        return getRetrofitInstance().b(ApiService.class);
+        return getRetrofitInstance().create(ApiService.class);
     }
 
-    private static d0 okClient() {
-        return new d0.b_2()
-                .c(1, TimeUnit.MINUTES)
-                .d(1, TimeUnit.MINUTES)
-                .a();
+    private static OkHttpClient okClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .build();
     }
 
 }

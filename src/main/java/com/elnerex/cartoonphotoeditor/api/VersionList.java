@@ -1,7 +1,7 @@
 package com.elnerex.cartoonphotoeditor.api;
 
-import d.f.c.v.a;
-import d.f.c.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are Integer rather than int, so any getter returns null for a value that was never
@@ -9,24 +9,24 @@ import d.f.c.v.c_2;
  */
 public class VersionList {
 
-    @a
-    @c_2("photo_version")
+    @Expose
+    @SerializedName("photo_version")
     private Integer photoVersion;
 
-    @a
-    @c_2("video_version")
+    @Expose
+    @SerializedName("video_version")
     private Integer videoVersion;
 
-    @a
-    @c_2("healthm_version")
+    @Expose
+    @SerializedName("healthm_version")
     private Integer healthmVersion;
 
-    @a
-    @c_2("healthw_version")
+    @Expose
+    @SerializedName("healthw_version")
     private Integer healthwVersion;
 
-    @a
-    @c_2("outdoingpht_version")
+    @Expose
+    @SerializedName("outdoingpht_version")
     private Integer outdoingpht_version;
 
 

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import c.i.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.elnerex.cartoonphotoeditor.AppUtils;
 import com.elnerex.cartoonphotoeditor.MainActivityj;
@@ -64,14 +64,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        g_2.e_2 notificationBuilder =
-                new g_2.e_2(this, channelId)
-                        .u(R.mipmap.cartoon_icon)
-                        .k(title)
-                        .j(messageBody)
-                        .f(true)
-                        .v(defaultSoundUri)
-                        .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(R.mipmap.cartoon_icon)
+                        .setContentTitle(title)
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,6 +86,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The fixed id 0 makes each new message replace the previous notification instead of
         // adding another.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import c.i.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.elnerex.cartoonphotoeditor.MainActivityj;
 import com.elnerex.cartoonphotoeditor.R;
@@ -74,21 +74,21 @@ public class NotificationReceiver extends BroadcastReceiver {
         // With FLAG_UPDATE_CURRENT and fixed code 100, the intent is refreshed each time, and
         // notify id 100 replaces the earlier reminder.
         PendingIntent pendingIntent = PendingIntent.getActivity(receiverContext, 100, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        g_2.e_2 notification = new g_2.e_2(receiverContext, CHANNEL_ID)
-                .i(pendingIntent)
-                .u(R.mipmap.cartoon_icon)
-                .k("Cartoon Photoeditor")
-                .j(title);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(receiverContext, CHANNEL_ID)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.mipmap.cartoon_icon)
+                .setContentTitle("Cartoon Photoeditor")
+                .setContentText(title);
 
-        g_2.b_2 big = new g_2.b_2();
+        NotificationCompat.BigPictureStyle big = new NotificationCompat.BigPictureStyle();
 
-        big.h(bitmap);
-        big.i("Cartoon Photoeditor");
-        big.j(title);
+        big.bigPicture(bitmap);
+        big.setBigContentTitle("Cartoon Photoeditor");
+        big.setSummaryText(title);
 
-        notification.w(big);
-        notification.f(true);
-        notificationManager.notify(100, notification.b());
+        notification.setStyle(big);
+        notification.setAutoCancel(true);
+        notificationManager.notify(100, notification.build());
 
 
 
