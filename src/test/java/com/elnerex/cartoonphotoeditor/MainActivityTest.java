@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -117,6 +118,21 @@ public class MainActivityTest extends AppTestBase {
         assertNotNull(decoded);
         assertEquals(width, decoded.getWidth());
         assertEquals(height, decoded.getHeight());
+    }
+
+    @Test
+    public void permissionResultOpensTheGalleryOnlyWhenAllAreGranted() throws Exception {
+        installHandlerFor(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "com.example.gallery");
+        MainActivity activity = launch();
+        String[] asked = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+
+        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
+
+        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
