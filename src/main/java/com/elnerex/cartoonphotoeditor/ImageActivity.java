@@ -74,6 +74,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     private int activeColor, deactiveColor;
     private CartoonMode cartoonMode;
     private LinearLayout cartoonControllerLayout;
+    private FilterTask filterTask;
 
     static {
         // Runs when the class loads, so the native library is present before any Mat is created.
@@ -100,11 +101,12 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     private void requestNewInterstitial() {
         interstitial.loadAd(adRequest);
     }
-    private void saveImagetoGallery(Bitmap bmp) {
+    private boolean saveImagetoGallery(Bitmap bmp) {
         OutputStream fos2 = null;
 
         try {
-            // Below Q this method writes nothing, and imageUri keeps its earlier value.
+            // Below Q this method writes nothing, and imageUri keeps its earlier value. It returns
+            // true only when the image was written.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
@@ -115,12 +117,15 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                 // Kept in the field because shareuri sends this Uri to the share screen.
                 this.imageUri = imageUri;
                 fos2 = resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
+                boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
                 Objects.requireNonNull(fos2);
+                fos2.close();
                 Log.e("bitmap width saved: ", ""+ bmp.getWidth()+ " bitmap.getHeight(): "+bmp.getHeight());
+                return written;
             }
         } catch (Exception ex) {
         }
+        return false;
     }
 
     /**
@@ -195,7 +200,6 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
      * returns the bitmap unchanged.
      */
     public void generateSketch(int filterInt) {
-        FilterTask filterTask = null;
         filterTask = new FilterTask(filterInt);
         filterTask.execute();
     }
@@ -213,6 +217,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                     getContentResolver().openFileDescriptor(filePath, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+            parcelFileDescriptor.close();
 
             mImageView.setImageBitmap(bitmap);
             Log.e("Dynamic width ", ""+ bitmap.getWidth()+ " Dynamic height sam: "+bitmap.getHeight());
@@ -258,13 +263,14 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         switch (view.getId()) {
 
             case R.id.btnshare:
-                // On Q and above the displayed bitmap is shared through MediaStore. Older versions
-                // share the field bitmap, falling back to original.
+                // On Q and above the displayed bitmap is shared through MediaStore, once it is
+                // written there. Older versions share the field bitmap, falling back to original.
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     BitmapDrawable bitmapDrawable = ((BitmapDrawable) mImageView.getDrawable());
                     Bitmap bitmap = bitmapDrawable.getBitmap();
-                    saveImagetoGallery(bitmap);
-                    shareuri("Cartoon Photoeditor");
+                    if (saveImagetoGallery(bitmap)) {
+                        shareuri("Cartoon Photoeditor");
+                    }
                 }
                 else
                     {
@@ -355,9 +361,10 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Frees the pixel memory now instead of waiting for the garbage collector.
+        // Frees the pixel memory now instead of waiting for the garbage collector, unless the last
+        // filter task has not finished: it still reads bitmap on its own thread.
         if (original != null) original.recycle();
-        if (bitmap != null) bitmap.recycle();
+        if (bitmap != null && (filterTask == null || filterTask.getStatus() == AsyncTask.Status.FINISHED)) bitmap.recycle();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.elnerex.cartoonphotoeditor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -361,8 +362,8 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 				picassoCreator.placeholder(R.drawable.progress_animation);
 				picassoCreator.error(R.drawable.error);
 				picassoCreator.networkPolicy(NetworkPolicy.NO_CACHE , NetworkPolicy.NO_STORE);
-				// Both onSuccess and onError() reveal the close button once the image load
-				// finishes.
+				// Both onSuccess and onError(Exception) reveal the close button once the image
+				// load finishes.
 				picassoCreator.into(image, new Callback() {
 					@Override
 					public void onSuccess() {
@@ -375,6 +376,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 					@Override
 					public void onError(Exception e) {
+						ad_close.setVisibility(View.VISIBLE);
 					}
 				});
 			}
@@ -385,8 +387,12 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 					// Opens the store page for the package named in the notification extra, then
 					// records the click as a SELECT_CONTENT analytics event; an exception while
 					// logging is printed and does not undo the navigation.
-					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=" + appPackageNameFromFCM)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + appPackageNameFromFCM)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					dialog.dismiss();
 					try{
 						Bundle params = new Bundle();
@@ -409,13 +415,13 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 	}
 
 	private boolean isAboveLollipop() {
-		// True only from API 23, since LOLLIPOP_MR1 is 22; on API 22 and lower hasPermission
-		// always returns false and the permission check is never reached.
+		// True only from API 23, since LOLLIPOP_MR1 is 22; on API 22 and lower the manifest's
+		// permissions are granted at install, so hasPermission returns true without a check.
 		return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 	}
 
 	private boolean hasPermission(String permission) {
-		return isAboveLollipop() &&
+		return !isAboveLollipop() ||
 				androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -848,6 +854,15 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		// Leaving the screen hides the loading overlay without running the FCM processing.
 		adLoadingLayout.setVisibility(View.GONE);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Only the task-root instance registered the install receiver.
+		if (installReceiver != null) {
+			unregisterReceiver(installReceiver);
+		}
 	}
 
 	private void launchAlertDidalog() {

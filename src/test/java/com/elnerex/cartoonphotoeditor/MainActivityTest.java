@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
@@ -87,27 +91,78 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void cameraCaptureIsCompressedInPlaceAndOpened() throws Exception {
+        installCamera();
+        MainActivity activity = launch();
+
+        Intent chooser = shoot(activity, 30, 50, 0xCC3333);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        assertOpensTheCapture(activity, 30, 50);
+    }
+
+    @Test
+    public void captureResultReachesTheScreenRecreatedWhileTheCameraWasInFront() throws Exception {
+        installCamera();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent chooser = shoot(screen.get(), 20, 10, 0x33CC33);
+
+        MainActivity recreated = screen.recreate().get();
+        shadowOf(recreated).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        assertOpensTheCapture(recreated, 20, 10);
+    }
+
+    private static void installCamera() {
         installHandlerFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
         Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveContentProvider("com.elnerex.cartoonphotoeditor.fileprovider", 0));
-        MainActivity activity = launch();
+    }
 
+    /** Taps Camera and, as the camera app does, writes a picture where the capture asks; returns the chooser. */
+    private static Intent shoot(MainActivity activity, int width, int height, int rgb) throws Exception {
         activity.findViewById(R.id.btn_capture).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent capture = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = writeImage(new File(activity.getCacheDir(), "shot.png"), 30, 50, (x, y) -> 0xCC3333);
+        File shot = writeImage(new File(activity.getCacheDir(), "shot.png"), width, height, (x, y) -> rgb);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             out.write(Files.readAllBytes(shot.toPath()));
         }
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        return chooser;
+    }
 
+    private static void assertOpensTheCapture(MainActivity activity, int width, int height) throws Exception {
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
         File captured = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DCIM), "Image_Tmp.jpg");
         assertEquals(Uri.fromFile(captured), opened[0].getData());
-        assertJpegOf(captured, 30, 50);
+        assertJpegOf(captured, width, height);
+    }
+
+    @Test
+    public void beforeQTheCaptureTapAsksForPermissionsWhoseGrantOpensTheCameraAndApi22AsksNone() throws Exception {
+        installHandlerFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
+        MainActivity activity = launch();
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+            activity.findViewById(R.id.btn_capture).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity).clearNextStartedActivities();
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                    PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+            // up to API 22 the manifest's permissions are granted at install
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+            activity.findViewById(R.id.btn_capture).performClick();
+            chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private static void assertJpegOf(File file, int width, int height) throws Exception {

@@ -1,20 +1,27 @@
 package com.elnerex.cartoonphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+
+import com.elnerex.cartoonphotoeditor.fcm.AppInstalledReciever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityjTest extends AppTestBase {
@@ -42,6 +49,48 @@ public class MainActivityjTest extends AppTestBase {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(picked, opened.getData());
+    }
+
+    @Test
+    public void captureResultReachesTheScreenRecreatedWhileTheCameraWasInFront() {
+        ActivityController<MainActivityj> screen = Robolectric.buildActivity(MainActivityj.class).setup();
+        screen.get().findViewById(R.id.camera).performClick();
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        MainActivityj recreated = screen.recreate().get();
+        shadowOf(recreated).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        assertEquals(output, shadowOf(recreated).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void onApi22TheCameraTapOpensTheCameraWithoutAsking() {
+        MainActivityj activity = Robolectric.buildActivity(MainActivityj.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+            activity.findViewById(R.id.camera).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void destroyUnregistersTheInstallReceiver() {
+        ActivityController<MainActivityj> screen = Robolectric.buildActivity(MainActivityj.class).setup();
+        assertTrue(installReceiverRegistered());
+
+        screen.pause().stop().destroy();
+
+        assertFalse(installReceiverRegistered());
+    }
+
+    private static boolean installReceiverRegistered() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.getBroadcastReceiver() instanceof AppInstalledReciever);
     }
 
     private static SharedPreferences user() {

@@ -18,6 +18,8 @@ import android.view.View;
 import com.elnerex.cartoonphotoeditor.activity.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,10 +51,14 @@ public class PromoTest extends AppTestBase {
         return activity;
     }
 
-    private void assertPromoDialog(Class<? extends Activity> screen) throws Exception {
+    private Activity startWithBanner(Class<? extends Activity> screen) throws Exception {
         Robolectric.buildContentProvider(PicassoProvider.class).create(RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveContentProvider("com.elnerex.cartoonphotoeditor.com.squareup.picasso", 0));
-        Activity activity = start(screen, promoHost.url("/src/main/res/mipmap/cartoon_icon.png").toString());
+        return start(screen, promoHost.url("/src/main/res/mipmap/cartoon_icon.png").toString());
+    }
+
+    private void assertPromoDialog(Class<? extends Activity> screen) throws Exception {
+        Activity activity = startWithBanner(screen);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(() -> dialog.findViewById(R.id.ad_close).getVisibility() == View.VISIBLE);
@@ -70,6 +76,21 @@ public class PromoTest extends AppTestBase {
     @Test
     public void launcherShowsThePromoDialog() throws Exception {
         assertPromoDialog(MainActivity.class);
+    }
+
+    @Test
+    public void aPromoTapWithoutAStoreAppClosesTheDialogAndLogsTheClick() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (Class<? extends Activity> screen : List.of(MainActivityj.class, MainActivity.class)) {
+            Activity activity = startWithBanner(screen);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+
+            dialog.findViewById(R.id.image).performClick();
+
+            assertFalse(dialog.isShowing());
+            assertFalse(activity.isFinishing());
+        }
+        assertTrue(logged("select_content"));
     }
 
     @Test

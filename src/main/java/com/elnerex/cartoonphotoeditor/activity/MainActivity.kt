@@ -6,6 +6,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -220,7 +221,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
 
             // A camera capture written to EXTRA_OUTPUT comes back without a data Uri, so a null
             // data Uri here means the camera path. It then uses imgPath and imageUri from
-            // setImageUri().
+            // setImageUri(), kept in the saved instance state.
             if (data?.data == null) {
                 queryImageUrl = imgPath ?: ""
                 // The camera capture is compressed in place, so the path is kept
@@ -253,9 +254,9 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
     }
 
     private fun hasPermission(permission: String): Boolean {
-        // This is false on API 22 and below, so on those versions every permission counts as
-        // missing.
-        return isAboveLollipop && androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+        // API 22 and below grant the manifest's permissions at install, so there every permission
+        // counts as granted.
+        return !isAboveLollipop || androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
 
@@ -293,13 +294,19 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
                             close.visibility = View.VISIBLE
                         }
 
-                        override fun onError(e: Exception?) {}
+                        override fun onError(e: Exception?) {
+                            close.visibility = View.VISIBLE
+                        }
                         fun onError() {
                             close.visibility = View.VISIBLE
                         }
                     })
             imageView.setOnClickListener {
-                this@MainActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageNameFromFCM)))
+                try {
+                    this@MainActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageNameFromFCM)))
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 dialog.dismiss()
                 try {
                     val bundle = Bundle()
@@ -560,9 +567,9 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (!hasPermission(PERMISSIONS_STORAGE[0]) || !hasPermission(PERMISSIONS_STORAGE[1]) || !hasPermission(PERMISSIONS_STORAGE[2])) {
                     androidx.core.app.ActivityCompat.requestPermissions(this@MainActivity,
-                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery)
-                    // The tap is dropped while permissions are missing, so the user must tap again
-                    // after granting.
+                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), 105)
+                    // The tap waits for the permission result, whose code 105 opens the camera
+                    // once all are granted.
                     return@setOnClickListener
                 }
             }
@@ -612,10 +619,28 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The process may be killed while the camera app is in front.
+        outState.putString("imgPath", imgPath)
+        outState.putParcelable("imageUri", imageUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        imgPath = savedInstanceState.getString("imgPath")
+        imageUri = savedInstanceState.getParcelable("imageUri")
+    }
+
     override fun onStop() {
         super.onStop()
         // The loading overlay is hidden on stop, so returning to the activity does not show it
         // again.
         adLoadingLayout!!.setVisibility(View.GONE)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(br)
     }
 }

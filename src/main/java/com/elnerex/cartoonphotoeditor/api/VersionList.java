@@ -70,7 +70,7 @@ public class VersionList {
         this.healthwVersion = healthwVersion;
     }
 
-    public void setOutdoingpht_version() {
+    public void setOutdoingpht_version(Integer outdoingpht_version) {
         this.outdoingpht_version = outdoingpht_version;
     }
 }

@@ -19,7 +19,6 @@ import java.io.File;
 public class ImageCamPicker {
     private final Activity activity;
     private ImageCamPickCallback callback;
-    private Uri outputUri;
 
     public ImageCamPicker(Activity activity, ImageCamPickCallback callback) {
         this.activity = activity;
@@ -35,14 +34,11 @@ public class ImageCamPicker {
      * FileProvider Uri that MainActivity also uses; an earlier capture there is deleted first.
      */
     public Intent getPickImageIntent() {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        File output = new File(dir, "Image_Tmp.jpg");
+        File output = output();
+        output.getParentFile().mkdirs();
         output.delete();
-        outputUri = FileProvider.getUriForFile(activity,
-                "com.elnerex.cartoonphotoeditor" + activity.getString(R.string.file_provider_name), output);
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        capture.putExtra(MediaStore.EXTRA_OUTPUT, outputUri());
         return Intent.createChooser(capture, activity.getString(R.string.select_capture_image));
     }
 
@@ -54,10 +50,20 @@ public class ImageCamPicker {
 
     /**
      * Hands the picked Uri to the callback; a camera result carries no data, and then the
-     * capture's output Uri is handed on.
+     * capture's output Uri is handed on. It is found from the fixed path, so it holds even when
+     * the screen was recreated while the camera app was in front.
      */
     public void handleImageRequest(Intent data) {
-        Uri picked = data != null && data.getData() != null ? data.getData() : outputUri;
+        Uri picked = data != null && data.getData() != null ? data.getData() : outputUri();
         callback.imageChosen(picked);
+    }
+
+    private File output() {
+        return new File(activity.getExternalFilesDir(Environment.DIRECTORY_DCIM), "Image_Tmp.jpg");
+    }
+
+    private Uri outputUri() {
+        return FileProvider.getUriForFile(activity,
+                "com.elnerex.cartoonphotoeditor" + activity.getString(R.string.file_provider_name), output());
     }
 }
