@@ -29,13 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elnerex.cartoonphotoeditor.sketch.ImageProcessing;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.photo.sharekit.Photoshare;
-
-import d.a.a.f_2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -372,7 +371,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
      * filters stack on the previous output.
      */
     public class FilterTask extends AsyncTask<String, Void, Bitmap> {
-        private f_2 dialog;
+        private MaterialDialog dialog;
         private int filterType;
 
         private FilterTask(int filters) {
@@ -543,16 +542,16 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         public void onPreExecute() {
             super.onPreExecute();
             // The progress dialog is built before the work starts. onPostExecute dismisses it.
-            f_2.d_2 builder = new f_2.d_2(context);
-            builder.w(R.string.applying_effect);
-            builder.a(androidx.core.content.ContextCompat.getColor(context, R.color.white));
-            builder.y(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
-            builder.u(true, 0);
-            builder.f(R.string.please_wait);
-            builder.i(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
-            builder.d(false);
-            builder.c(false);
-            dialog = builder.v();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title(R.string.applying_effect);
+            builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+            builder.titleColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.progress(true, 0);
+            builder.content(R.string.please_wait);
+            builder.contentColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            dialog = builder.show();
         }
     }
 

@@ -36,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elnerex.cartoonphotoeditor.api.RetroClient;
 import com.elnerex.cartoonphotoeditor.api.VersionList;
 import com.elnerex.cartoonphotoeditor.fcm.AppInstalledReciever;
@@ -54,7 +56,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.a.a.f_2;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.RequestCreator;
@@ -112,7 +113,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 	public Typeface typeface;
 
-	private f_2 dialog;
+	private MaterialDialog dialog;
 
 	private d.g.a.a admobAdsObject = null;
 
@@ -461,15 +462,15 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 	}
 
 	private void showDialog() {
-		f_2.d_2 builder = new f_2.d_2(context);
-		builder.w(R.string.downloading_file);
-		builder.a(androidx.core.content.ContextCompat.getColor(context, R.color.white));
-		builder.y(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
-		builder.f(R.string.please_wait);
-		builder.i(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
-		builder.d(false);
-		builder.c(false);
-		dialog = builder.v();
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+		builder.title(R.string.downloading_file);
+		builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+		builder.titleColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.content(R.string.please_wait);
+		builder.contentColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.cancelable(false);
+		builder.canceledOnTouchOutside(false);
+		dialog = builder.show();
 	}
 
 	private void dismissDialog() {
@@ -866,32 +867,32 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 	}
 
 	private void launchAlertDidalog() {
-		f_2.d_2 builder = new f_2.d_2(this);
-		builder.a(androidx.core.content.ContextCompat.getColor(context, R.color.white));
-		builder.w(R.string.dialog_title);
-		builder.y(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
-		builder.f(R.string.dialog_message);
-		builder.i(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
-		builder.s(R.string.yes);
-		builder.q(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
-		builder.p(new f_2.m() {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+		builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+		builder.title(R.string.dialog_title);
+		builder.titleColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.content(R.string.dialog_message);
+		builder.contentColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.positiveText(R.string.yes);
+		builder.positiveColor(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
+		builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(f_2 dialog, d.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				actionView("market://search?q=pub: Example+Studio");
 				finish();
 			}
 		});
 
-		builder.m(R.string.no);
-		builder.k(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
-		builder.o(new f_2.m() {
+		builder.negativeText(R.string.no);
+		builder.negativeColor(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
+		builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(f_2 dialog, d.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				finish();
 			}
 		});
 
-		builder.v();
+		builder.show();
 	}
 
 
