@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.elnerex.cartoonphotoeditor.fcm.MyFirebaseMessagingService;
 import com.elnerex.cartoonphotoeditor.fcm.MyJobService;
@@ -18,8 +19,6 @@ import com.elnerex.cartoonphotoeditor.utils.CrossPromotion;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +37,20 @@ public class NotificationsTest extends AppTestBase {
 
     @Test
     public void pushWithANotificationPartPostsOneThatOpensTheJavaScreenWithTheExtras() {
-        Map<String, String> data = new HashMap<>();
-        data.put("app_package_name", "com.example.promoted");
-        data.put("app_banner_url", "https://promo-host.example/banner.png");
+        // a message as FCM delivers it: the data payload, and the notification part under gcm.n.
+        Bundle message = new Bundle();
+        message.putString("from", "sender");
+        message.putString("app_package_name", "com.example.promoted");
+        message.putString("app_banner_url", "https://promo-host.example/banner.png");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
 
-        service.onMessageReceived(new RemoteMessage("sender", data, null));
+        service.onMessageReceived(new RemoteMessage(message));
         assertEquals(0, shadowOf(notifications()).size());
 
-        service.onMessageReceived(new RemoteMessage("sender", data, new RemoteMessage.Notification("New app", "Try it")));
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "New app");
+        message.putString("gcm.n.body", "Try it");
+        service.onMessageReceived(new RemoteMessage(message));
         Notification posted = shadowOf(notifications()).getNotification(0);
         assertEquals("New app", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Try it", posted.extras.getString(Notification.EXTRA_TEXT));

@@ -21,8 +21,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 /**
- * A notification is shown only when remoteMessage.a() is non-null; messages without it are only
- * logged.
+ * A notification is shown only when remoteMessage.getNotification() is non-null; messages without
+ * it are only logged.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "FloralJewellery";
@@ -45,9 +45,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        if (remoteMessage.a() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.a().a());
-            sendNotification(appPkgName,appBannerURL,remoteMessage.a().a(),remoteMessage.a().c());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            sendNotification(appPkgName,appBannerURL,remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
         }
     }
 
