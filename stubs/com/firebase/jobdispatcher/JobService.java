@@ -6,12 +6,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import d.c.a.q;
-
 public abstract class JobService extends Service {
-    public abstract boolean onStartJob(q jobParameters);
+    public abstract boolean onStartJob(JobParameters jobParameters);
 
-    public abstract boolean onStopJob(q jobParameters);
+    public abstract boolean onStopJob(JobParameters jobParameters);
 
     @Override
     public IBinder onBind(Intent intent) {

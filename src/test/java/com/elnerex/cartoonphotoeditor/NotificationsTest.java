@@ -16,6 +16,7 @@ import com.elnerex.cartoonphotoeditor.fcm.MyFirebaseMessagingService;
 import com.elnerex.cartoonphotoeditor.fcm.MyJobService;
 import com.elnerex.cartoonphotoeditor.receiver.NotificationReceiver;
 import com.elnerex.cartoonphotoeditor.utils.CrossPromotion;
+import com.firebase.jobdispatcher.JobParameters;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Arrays;
@@ -87,7 +88,7 @@ public class NotificationsTest extends AppTestBase {
     public void jobServiceRunByTheDispatcherIsDoneAtOnce() {
         MyJobService service = Robolectric.setupService(MyJobService.class);
 
-        assertFalse(service.onStartJob(new d.c.a.q() {
+        assertFalse(service.onStartJob(new JobParameters() {
         }));
     }
 }
