@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics: a(name, bundle) writes the event and its parameters to the log
-// under the tag FirebaseAnalytics.
+// Stand-in for Firebase Analytics: logEvent(name, bundle) writes the event and its parameters to
+// the log under the tag FirebaseAnalytics.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class FirebaseAnalytics {
         return new FirebaseAnalytics();
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", name + " " + params);
     }
 

@@ -400,7 +400,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 						params.putString(FirebaseAnalytics.Param.ITEM_ID, appPackageNameFromFCM);
 						params.putString(FirebaseAnalytics.Param.ITEM_NAME, "clicked");
 						params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-						mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+						mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 					}catch (Exception e){
 						e.printStackTrace();
 					}

@@ -313,7 +313,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
                     bundle.putString("item_id", appPackageNameFromFCM)
                     bundle.putString("item_name", "clicked")
                     bundle.putString("content_type", "image")
-                    mFirebaseAnalytics!!.a("select_content", bundle)
+                    mFirebaseAnalytics!!.logEvent("select_content", bundle)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

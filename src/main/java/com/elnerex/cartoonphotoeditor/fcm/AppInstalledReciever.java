@@ -25,7 +25,7 @@ public class AppInstalledReciever extends BroadcastReceiver {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, installed);
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "installed");
-            FirebaseAnalytics.getInstance(context).a(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+            FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
             prefs.edit().remove("appPackageNameFromFCM").apply();
         }
     }
