@@ -43,6 +43,7 @@ import com.elnerex.cartoonphotoeditor.api.VersionList;
 import com.elnerex.cartoonphotoeditor.fcm.AppInstalledReciever;
 import com.elnerex.cartoonphotoeditor.utils.CrossPromotion;
 import com.elnerex.cartoonphotoeditor.utils.ImageCamPicker;
+import com.elnerex.cartoonphotoeditor.utils.NativeAdHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -115,7 +116,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 	private MaterialDialog dialog;
 
-	private d.g.a.a admobAdsObject = null;
+	private NativeAdHelper admobAdsObject = null;
 
 	private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -141,8 +142,8 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		height = dm_1.heightPixels;
 		width = dm_1.widthPixels;
 
-		admobAdsObject = new d.g.a.a(context, adid);
-		admobAdsObject.j();
+		admobAdsObject = new NativeAdHelper(context, adid);
+		admobAdsObject.loadAd();
 
 		adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
 		display = getWindowManager().getDefaultDisplay();
@@ -185,7 +186,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		requestPopup.setOnClickListener(this);
 
 		refreshAdPopUp();
-		admobAdsObject.j();
+		admobAdsObject.loadAd();
 		findViewById(R.id.camera).setOnClickListener(this);
 
 		findViewById(R.id.gallery).setOnClickListener(this);
@@ -617,7 +618,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 		// The dialog's container is passed to admobAdsObject only when the caller's flag is true.
 		if (dialogLoaded) {
-			admobAdsObject.e(layoutContainer);
+			admobAdsObject.showAd(layoutContainer);
 		}
 		dialog.show();
 	}
@@ -842,7 +843,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 			layoutContainer.removeAllViews();
 			layoutContainer.setVisibility(View.GONE);
 		} else if (adLoadingLayout.getVisibility() == View.GONE) {
-			exitConfirmDialog(admobAdsObject.j());
+			exitConfirmDialog(admobAdsObject.loadAd());
 		} else {
 			adLoadingLayout.setVisibility(View.GONE);
 		}

@@ -47,6 +47,7 @@ import com.elnerex.cartoonphotoeditor.R
 import com.elnerex.cartoonphotoeditor.compressImageFile
 import com.elnerex.cartoonphotoeditor.fcm.AppInstalledReciever
 import com.elnerex.cartoonphotoeditor.utils.CrossPromotion
+import com.elnerex.cartoonphotoeditor.utils.NativeAdHelper
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -57,7 +58,6 @@ import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import d.g.a.a
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
@@ -77,7 +77,7 @@ var adviewNative: UnifiedNativeAd? = null
 var requestPopup: LinearLayout? = null
 private var adRequest1: AdRequest? = null
 var interstitial1: InterstitialAd? = null
-private var admobAdsObject: a? = null
+private var admobAdsObject: NativeAdHelper? = null
 
 class MainActivity : ParentActivity(R.layout.activity_mainnew) {
 
@@ -152,7 +152,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         val btnNo = dialog.findViewById<View>(R.id.btnNo) as TextView
         btnNo.setOnClickListener { finish() }
         val layoutParent = dialog.findViewById<View>(R.id.layoutContainer_dialog)  as LinearLayout
-        if (isNativeInstall2) admobAdsObject!!.e(layoutParent)
+        if (isNativeInstall2) admobAdsObject!!.showAd(layoutParent)
         dialog.show()
     }
 
@@ -507,9 +507,9 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
             layoutContainer!!.removeAllViews()
             layoutContainer!!.visibility = View.GONE
         } else if (adLoadingLayout!!.visibility == View.GONE) {
-            // The boolean from j() is passed on and decides whether the dialog container gets
+            // The boolean from loadAd() is passed on and decides whether the dialog container gets
             // filled.
-            exitConfirmDialog(admobAdsObject!!.j())
+            exitConfirmDialog(admobAdsObject!!.loadAd())
         } else {
             adLoadingLayout!!.visibility = View.GONE
         }
@@ -547,8 +547,8 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         })
         requestInterstitial1()
 
-        admobAdsObject = a(context, "ca-app-pub-3940256099942544/2247696110")
-        admobAdsObject!!.j()
+        admobAdsObject = NativeAdHelper(context, "ca-app-pub-3940256099942544/2247696110")
+        admobAdsObject!!.loadAd()
 
         setUpLoadingTimeAd()
         CrossPromotion(this).crossPromotion()

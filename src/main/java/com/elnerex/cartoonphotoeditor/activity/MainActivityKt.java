@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import d.g.a.a;
+import com.elnerex.cartoonphotoeditor.utils.NativeAdHelper;
 
 /**
  * Holds only static fields and no methods, so anything stored here lives as long as the process
@@ -24,6 +24,6 @@ public final class MainActivityKt {
     static InterstitialAd interstitial1;
     static AdRequest adRequest1;
     static LinearLayout requestPopup;
-    static a admobAdsObject;
+    static NativeAdHelper admobAdsObject;
     static Animation animation;
 }

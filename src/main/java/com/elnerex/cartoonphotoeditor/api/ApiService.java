@@ -1,7 +1,5 @@
 package com.elnerex.cartoonphotoeditor.api;
 
-import d.g.a.c_2;
-
 import retrofit2.http.GET;
 import retrofit2.Call;
 
@@ -10,7 +8,7 @@ import retrofit2.Call;
  */
 public interface ApiService {
     @GET("mobilestores/https/cross_promo_sampleapps/cross_promo_samplephoto_apps.json")
-    Call<c_2> getMyJSON();
+    Call<CrossPromotionList> getMyJSON();
 
     @GET("mobilestores/https/cross_promo_photoapps/verison.json")
     Call<VersionList> getVersion();

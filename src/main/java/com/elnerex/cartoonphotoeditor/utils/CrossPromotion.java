@@ -6,10 +6,9 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.elnerex.cartoonphotoeditor.api.ApiService;
+import com.elnerex.cartoonphotoeditor.api.CrossPromotionList;
 import com.elnerex.cartoonphotoeditor.api.RetroClient;
 import com.google.gson.Gson;
-
-import d.g.a.c_2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,16 +33,16 @@ public class CrossPromotion {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) return;
-        apiService.getMyJSON().enqueue(new Callback<c_2>() {
+        apiService.getMyJSON().enqueue(new Callback<CrossPromotionList>() {
             @Override
-            public void onResponse(Call<c_2> call, Response<c_2> response) {
+            public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
                 if (response.body() == null) return;
                 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                         .putString("apps", new Gson().toJson(response.body())).apply();
             }
 
             @Override
-            public void onFailure(Call<c_2> call, Throwable throwable) {
+            public void onFailure(Call<CrossPromotionList> call, Throwable throwable) {
                 Log.w("CrossPromotion", "Cross promotion list failure", throwable);
             }
         });

@@ -1,4 +1,4 @@
-package d.g.a;
+package com.elnerex.cartoonphotoeditor.api;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -9,7 +9,7 @@ import java.util.List;
  * The cross-promotion list that ApiService.getMyJSON serves: apps with a name, a package and an
  * icon URL.
  */
-public class c_2 {
+public class CrossPromotionList {
 
     @Expose
     @SerializedName("apps")

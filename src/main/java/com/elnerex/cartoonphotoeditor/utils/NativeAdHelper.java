@@ -1,4 +1,4 @@
-package d.g.a;
+package com.elnerex.cartoonphotoeditor.utils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,13 +17,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 /**
  * Loads one native ad for a screen and puts it into a container with the ad_unified layout.
  */
-public class a {
+public class NativeAdHelper {
     private final Context context;
     private final String adUnitId;
     private UnifiedNativeAd nativeAd;
     private boolean loading;
 
-    public a(Context context, String adUnitId) {
+    public NativeAdHelper(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
     }
@@ -32,7 +32,7 @@ public class a {
      * Starts loading a native ad when none is loaded or loading, and returns whether one has
      * loaded.
      */
-    public boolean j() {
+    public boolean loadAd() {
         if (nativeAd == null && !loading) {
             loading = true;
             new AdLoader.Builder(context, adUnitId)
@@ -56,7 +56,7 @@ public class a {
      * Puts the loaded ad into the container, in place of what it held; does nothing while no ad
      * has loaded.
      */
-    public void e(ViewGroup container) {
+    public void showAd(ViewGroup container) {
         if (nativeAd == null) return;
         UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(context)
                 .inflate(R.layout.ad_unified, container, false);
