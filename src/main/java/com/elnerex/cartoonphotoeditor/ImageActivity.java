@@ -232,8 +232,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 30 is REQUEST_INTERSTITIAL, the code used by both share paths.
-        if(requestCode == 30){
+        if(requestCode == REQUEST_INTERSTITIAL){
             if (interstitial.isLoaded()) {
                 interstitial.show();
             }

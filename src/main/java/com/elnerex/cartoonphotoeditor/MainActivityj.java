@@ -488,7 +488,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 			case R.id.camera:
 				// Below API 29 all three permissions are requested together, even for a single
 				// action; from API 29 the picker starts with no check here.
-				if (Build.VERSION.SDK_INT < 29){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
 					if (!hasPermission(PERMISSIONS_STORAGE[0])
 							|| !hasPermission(PERMISSIONS_STORAGE[1])
 							|| !hasPermission(PERMISSIONS_STORAGE[2])) {
@@ -504,7 +504,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 				startActivityForResult(imagePickerActivityClassObj.getPickImageIntent(), RES_IMAGE);
 				break;
 			case R.id.gallery:
-				if (Build.VERSION.SDK_INT < 29){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
 					if (!hasPermission(PERMISSIONS_STORAGE[0])
 							|| !hasPermission(PERMISSIONS_STORAGE[1])
 							|| !hasPermission(PERMISSIONS_STORAGE[2])) {

@@ -602,7 +602,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            100 -> if (isAllPermissionsGranted(grantResults)) {
+            PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery -> if (isAllPermissionsGranted(grantResults)) {
                 chooseImage1()
                 return
             }

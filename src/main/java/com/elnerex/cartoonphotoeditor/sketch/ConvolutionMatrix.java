@@ -49,8 +49,8 @@ public class ConvolutionMatrix {
         // pixels gets no pixels written.
         for (int y = 0; y < height - 2; y++) {
             for (int x = 0; x < width - 2; x++) {
-                for (int i = 0; i < 3; i++) {
-                    for (int j = 0; j < 3; j++) {
+                for (int i = 0; i < SIZE; i++) {
+                    for (int j = 0; j < SIZE; j++) {
                         // The first index is the horizontal offset, so Matrix[i][j] weights the
                         // pixel at (x+i, y+j).
                         pixels[i][j] = src.getPixel(x + i, y + j);
@@ -63,8 +63,8 @@ public class ConvolutionMatrix {
                 int gSum = 0;
                 int bSum = 0;
 
-                for (int i2 = 0; i2 < 3; i2++) {
-                    for (int j2 = 0; j2 < 3; j2++) {
+                for (int i2 = 0; i2 < SIZE; i2++) {
+                    for (int j2 = 0; j2 < SIZE; j2++) {
                         // The sum is truncated to int after every term, so fractions are lost at
                         // each step: 0 + 3*0.5 gives 1, not 1.5.
                         rSum = (int) (((double) rSum) + (((double) Color.red(pixels[i2][j2])) * matrix.Matrix[i2][j2]));
