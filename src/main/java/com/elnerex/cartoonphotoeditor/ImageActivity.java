@@ -131,10 +131,10 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
      * A random UUID file name gives each share its own file. The Uri stays null when the file was
      * not written.
      */
-    private void shareimage_sharekit(String appName,Bitmap Bitmap) {
+    private void shareimage_sharekit(String appName,Bitmap bitmap) {
 
         String fileName = UUID.randomUUID().toString();
-        String locationToStoreImage = SaveImage(fileName, 100, Bitmap);
+        String locationToStoreImage = SaveImage(fileName, 100, bitmap);
         Uri uri = null;
         File sharefile = new File(locationToStoreImage);
         if (sharefile.exists()) {

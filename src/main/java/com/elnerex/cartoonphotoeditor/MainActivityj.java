@@ -137,10 +137,10 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		context = MainActivityj.this;
 		String adid = "ca-app-pub-3940256099942544/2247696110";
 		imagePickerActivityClassObj = new ImageCamPicker(this, this);
-		DisplayMetrics dm_1 = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm_1);
-		height = dm_1.heightPixels;
-		width = dm_1.widthPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		height = metrics.heightPixels;
+		width = metrics.widthPixels;
 
 		admobAdsObject = new NativeAdHelper(context, adid);
 		admobAdsObject.loadAd();
@@ -594,12 +594,11 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCancelable(true);
-		// btnLater is bound to R.id.btnYes and btnOk to R.id.btnNo; both buttons finish the
-		// activity, the first only after opening the publisher search.
-		TextView btnLater = (TextView) dialog.findViewById(R.id.btnYes);
-		TextView btnOk = (TextView) dialog.findViewById(R.id.btnNo);
+		// Both buttons finish the activity, Yes only after opening the publisher search.
+		TextView btnYes = dialog.findViewById(R.id.btnYes);
+		TextView btnNo = dialog.findViewById(R.id.btnNo);
 		LinearLayout layoutContainer = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
-		btnLater.setOnClickListener(new View.OnClickListener() {
+		btnYes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -608,7 +607,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 			}
 		});
 
-		btnOk.setOnClickListener(new View.OnClickListener() {
+		btnNo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

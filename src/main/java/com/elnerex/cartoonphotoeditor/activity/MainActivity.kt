@@ -135,7 +135,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         startActivityForResult(intent, 100)
     }
 
-    private fun exitConfirmDialog(isNativeInstall2: Boolean) {
+    private fun exitConfirmDialog(nativeAdLoaded: Boolean) {
         val dialog = Dialog(context!!, R.style.Theme_Dialog)
         dialog.window!!.attributes.windowAnimations = R.style.PauseDialogAnimation
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -152,7 +152,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         val btnNo = dialog.findViewById<View>(R.id.btnNo) as TextView
         btnNo.setOnClickListener { finish() }
         val layoutParent = dialog.findViewById<View>(R.id.layoutContainer_dialog)  as LinearLayout
-        if (isNativeInstall2) admobAdsObject!!.showAd(layoutParent)
+        if (nativeAdLoaded) admobAdsObject!!.showAd(layoutParent)
         dialog.show()
     }
 
@@ -276,10 +276,9 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         dialog.setCancelable(true)
         val close = dialog.findViewById<View>(R.id.ad_close) as ImageView
         close.setOnClickListener { dialog.dismiss() }
-        var relativeLayout = dialog.findViewById<View>(R.id.layoutContainer_dialog)  as FrameLayout
-        relativeLayout.setVisibility(View.VISIBLE)
-        val imageView: ImageView
-        imageView = relativeLayout.findViewById<View>(R.id.image) as ImageView
+        val dialogContainer = dialog.findViewById<FrameLayout>(R.id.layoutContainer_dialog)
+        dialogContainer.setVisibility(View.VISIBLE)
+        val imageView = dialogContainer.findViewById<ImageView>(R.id.image)
         var lp = imageView.getLayoutParams()
         // The image is 90% of the screen width and as tall as the screen is wide. For example,
         // 1080 px wide gives 972 x 1080.

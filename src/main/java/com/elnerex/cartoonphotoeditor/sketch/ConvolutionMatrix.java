@@ -88,14 +88,14 @@ public class ConvolutionMatrix {
                 } else if (gSum2 > 255) {
                     gSum2 = 255;
                 }
-                int gSum3 = (int) ((((double) bSum) / matrix.Factor) + matrix.Offset);
-                if (gSum3 < 0) {
-                    gSum3 = 0;
-                } else if (gSum3 > 255) {
-                    gSum3 = 255;
+                int bSum2 = (int) ((((double) bSum) / matrix.Factor) + matrix.Offset);
+                if (bSum2 < 0) {
+                    bSum2 = 0;
+                } else if (bSum2 > 255) {
+                    bSum2 = 255;
                 }
 
-                result.setPixel(x + 1, y + 1, Color.argb(pixelAlpha, rSum2, gSum2, gSum3));
+                result.setPixel(x + 1, y + 1, Color.argb(pixelAlpha, rSum2, gSum2, bSum2));
             }
         }
 
