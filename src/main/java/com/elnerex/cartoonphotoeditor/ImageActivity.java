@@ -29,6 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elnerex.cartoonphotoeditor.sketch.ImageProcessing;
 import com.google.android.gms.ads.AdListener;
@@ -331,7 +333,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
         cartoonControllerLayout = findViewById(R.id.cartoon_control_layout);
 
-        mImageView = (ImageView) findViewById(R.id.image);
+        mImageView = findViewById(R.id.image);
         // Each interstitial reloads when it is closed, so the next show has an ad ready.
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -543,11 +545,11 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             // The progress dialog is built before the work starts. onPostExecute dismisses it.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.title(R.string.applying_effect);
-            builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
-            builder.titleColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.backgroundColor(ContextCompat.getColor(context, R.color.white));
+            builder.titleColor(ContextCompat.getColor(context, R.color.textColorSecondary));
             builder.progress(true, 0);
             builder.content(R.string.please_wait);
-            builder.contentColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.contentColor(ContextCompat.getColor(context, R.color.textColorSecondary));
             builder.cancelable(false);
             builder.canceledOnTouchOutside(false);
             dialog = builder.show();

@@ -36,6 +36,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elnerex.cartoonphotoeditor.api.RetroClient;
@@ -59,6 +62,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
@@ -145,7 +149,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		admobAdsObject = new NativeAdHelper(context, adid);
 		admobAdsObject.loadAd();
 
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+		adLoadingLayout = findViewById(R.id.ad_loading_layout);
 		display = getWindowManager().getDefaultDisplay();
 		// From here width and height hold the deprecated Display values, which replace the metrics
 		// read above; all later layout math uses these.
@@ -165,11 +169,11 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-		requestPopup = (LinearLayout) findViewById(R.id.popupButton);
-		layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+		requestPopup = findViewById(R.id.popupButton);
+		layoutContainer = findViewById(R.id.layoutContainer);
 		animation = AnimationUtils.loadAnimation(MainActivityj.this.getApplicationContext(),
 				R.anim.scale);
-		popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+		popUpImageView = findViewById(R.id.popUpImageView);
 
 		LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -190,8 +194,6 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		findViewById(R.id.camera).setOnClickListener(this);
 
 		findViewById(R.id.gallery).setOnClickListener(this);
-
-		LinearLayout layout = (LinearLayout) findViewById(R.id.startbuttonlayout);
 
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -269,7 +271,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 	private void setUpLoadingTimeAd() {
 
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+		adLoadingLayout = findViewById(R.id.ad_loading_layout);
 		adLoadingLayout.setVisibility(View.VISIBLE);
 		ViewGroup.LayoutParams params = adLoadingLayout.getLayoutParams();
 		params.height = height;
@@ -337,7 +339,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// This later call wins, so the back key can dismiss the dialog.
 		dialog.setCancelable(true);
-		final ImageView ad_close = (ImageView) dialog.findViewById(R.id.ad_close);
+		final ImageView ad_close = dialog.findViewById(R.id.ad_close);
 		ad_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -347,10 +349,9 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 			}
 		});
 
-		final FrameLayout layoutContainer = (FrameLayout) dialog
-				.findViewById(R.id.layoutContainer_dialog);
+		final FrameLayout layoutContainer = dialog.findViewById(R.id.layoutContainer_dialog);
 		layoutContainer.setVisibility(View.VISIBLE);
-		ImageView image = (ImageView) layoutContainer.findViewById(R.id.image);
+		ImageView image = layoutContainer.findViewById(R.id.image);
 		// The image is 90% of the screen width wide and one full screen width tall; for a
 		// 1080-pixel width that is 972 by 1080, and the load below is resized to the same size.
 		image.getLayoutParams().width = width - width/10;
@@ -359,7 +360,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		try{
 			if (appPackageUrlFromFCM != null)
 			{
-				RequestCreator picassoCreator = com.squareup.picasso.Picasso.get().load(appPackageUrlFromFCM);
+				RequestCreator picassoCreator = Picasso.get().load(appPackageUrlFromFCM);
 				picassoCreator.resize(width - width/10,width);
 				picassoCreator.placeholder(R.drawable.progress_animation);
 				picassoCreator.error(R.drawable.error);
@@ -424,7 +425,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 	private boolean hasPermission(String permission) {
 		return !isAboveLollipop() ||
-				androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+				ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
@@ -465,10 +466,10 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 	private void showDialog() {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 		builder.title(R.string.downloading_file);
-		builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
-		builder.titleColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.backgroundColor(ContextCompat.getColor(context, R.color.white));
+		builder.titleColor(ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.content(R.string.please_wait);
-		builder.contentColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.contentColor(ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.cancelable(false);
 		builder.canceledOnTouchOutside(false);
 		dialog = builder.show();
@@ -492,7 +493,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 					if (!hasPermission(PERMISSIONS_STORAGE[0])
 							|| !hasPermission(PERMISSIONS_STORAGE[1])
 							|| !hasPermission(PERMISSIONS_STORAGE[2])) {
-						androidx.core.app.ActivityCompat.requestPermissions(MainActivityj.this,
+						ActivityCompat.requestPermissions(MainActivityj.this,
 								new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE,
 										Manifest.permission.CAMERA},
@@ -508,7 +509,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 					if (!hasPermission(PERMISSIONS_STORAGE[0])
 							|| !hasPermission(PERMISSIONS_STORAGE[1])
 							|| !hasPermission(PERMISSIONS_STORAGE[2])) {
-						androidx.core.app.ActivityCompat.requestPermissions(MainActivityj.this,
+						ActivityCompat.requestPermissions(MainActivityj.this,
 								new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE,
 										Manifest.permission.CAMERA},
@@ -597,7 +598,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		// Both buttons finish the activity, Yes only after opening the publisher search.
 		TextView btnYes = dialog.findViewById(R.id.btnYes);
 		TextView btnNo = dialog.findViewById(R.id.btnNo);
-		LinearLayout layoutContainer = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+		LinearLayout layoutContainer = dialog.findViewById(R.id.layoutContainer_dialog);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -802,7 +803,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int height = metrics.heightPixels;
-		MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+		MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
 		ViewGroup.LayoutParams params = mediaView.getLayoutParams();
 		// The media area is one third of the screen height; for example, 1920 pixels gives 640.
 		params.height = (int) ((float) height / 3);
@@ -868,13 +869,13 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 
 	private void launchAlertDidalog() {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-		builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+		builder.backgroundColor(ContextCompat.getColor(context, R.color.white));
 		builder.title(R.string.dialog_title);
-		builder.titleColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.titleColor(ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.content(R.string.dialog_message);
-		builder.contentColor(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary));
+		builder.contentColor(ContextCompat.getColor(context, R.color.textColorSecondary));
 		builder.positiveText(R.string.yes);
-		builder.positiveColor(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
+		builder.positiveColor(ContextCompat.getColor(context, R.color.textBackgroundSecondary));
 		builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -884,7 +885,7 @@ public class MainActivityj extends FileHandlerActivity implements View.OnClickLi
 		});
 
 		builder.negativeText(R.string.no);
-		builder.negativeColor(androidx.core.content.ContextCompat.getColor(context, R.color.textBackgroundSecondary));
+		builder.negativeColor(ContextCompat.getColor(context, R.color.textBackgroundSecondary));
 		builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -37,6 +37,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.widget.ContentLoadingProgressBar
 
@@ -59,6 +61,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import com.squareup.picasso.Callback
+import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 
 import java.io.File
@@ -142,16 +145,16 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         dialog.setContentView(R.layout.exit_confirm_dialog_layout)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(true)
-        val btnYes = dialog.findViewById<View>(R.id.btnYes) as TextView
+        val btnYes = dialog.findViewById<TextView>(R.id.btnYes)
         // Both buttons finish the activity. Yes first tries to open the store search, which only
         // shows a toast when offline.
         btnYes.setOnClickListener {
             actionView("http://market.android.com/search?q=pub:Sample+Studio")
             finish()
         }
-        val btnNo = dialog.findViewById<View>(R.id.btnNo) as TextView
+        val btnNo = dialog.findViewById<TextView>(R.id.btnNo)
         btnNo.setOnClickListener { finish() }
-        val layoutParent = dialog.findViewById<View>(R.id.layoutContainer_dialog)  as LinearLayout
+        val layoutParent = dialog.findViewById<LinearLayout>(R.id.layoutContainer_dialog)
         if (nativeAdLoaded) admobAdsObject!!.showAd(layoutParent)
         dialog.show()
     }
@@ -256,7 +259,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
     private fun hasPermission(permission: String): Boolean {
         // API 22 and below grant the manifest's permissions at install, so there every permission
         // counts as granted.
-        return !isAboveLollipop || androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+        return !isAboveLollipop || ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
 
@@ -274,7 +277,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         dialog.setCancelable(true)
-        val close = dialog.findViewById<View>(R.id.ad_close) as ImageView
+        val close = dialog.findViewById<ImageView>(R.id.ad_close)
         close.setOnClickListener { dialog.dismiss() }
         val dialogContainer = dialog.findViewById<FrameLayout>(R.id.layoutContainer_dialog)
         dialogContainer.setVisibility(View.VISIBLE)
@@ -287,7 +290,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         try {
             if(appPackageUrlFromFCM != null)
             Picasso.get().load(appPackageUrlFromFCM).resize(width-width/10, width).placeholder(R.drawable.progress_animation)
-                    .error(R.drawable.error).networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE, com.squareup.picasso.NetworkPolicy.NO_STORE)
+                    .error(R.drawable.error).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                     .into(imageView, object :Callback {
                         override fun onSuccess() {
                             close.visibility = View.VISIBLE
@@ -396,7 +399,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
     }
 
     private fun setUpLoadingTimeAd() {
-        adLoadingLayout = findViewById(R.id.ad_loading_layout) as RelativeLayout
+        adLoadingLayout = findViewById(R.id.ad_loading_layout)
         adLoadingLayout!!.setVisibility(View.VISIBLE)
         var lp = adLoadingLayout!!.getLayoutParams()
         lp.height = height
@@ -521,7 +524,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         // here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!hasPermission(PERMISSIONS_STORAGE[0]) || !hasPermission(PERMISSIONS_STORAGE[1]) || !hasPermission(PERMISSIONS_STORAGE[2])) {
-                androidx.core.app.ActivityCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), PERMISSIONS_CAMARA)
             }
         }
@@ -552,11 +555,11 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         setUpLoadingTimeAd()
         CrossPromotion(this).crossPromotion()
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
-        requestPopup = findViewById(R.id.popupButton) as LinearLayout
-        layoutContainer = findViewById(R.id.layoutContainer) as LinearLayout
+        requestPopup = findViewById(R.id.popupButton)
+        layoutContainer = findViewById(R.id.layoutContainer)
 
         animation = AnimationUtils.loadAnimation(applicationContext, R.anim.scale)
-        popUpImageView = findViewById(R.id.popUpImageView) as ImageView
+        popUpImageView = findViewById(R.id.popUpImageView)
         // The container starts INVISIBLE, not VISIBLE, so the first back press skips the popup
         // branch.
         layoutContainer!!.visibility = View.INVISIBLE
@@ -565,7 +568,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (!hasPermission(PERMISSIONS_STORAGE[0]) || !hasPermission(PERMISSIONS_STORAGE[1]) || !hasPermission(PERMISSIONS_STORAGE[2])) {
-                    androidx.core.app.ActivityCompat.requestPermissions(this@MainActivity,
+                    ActivityCompat.requestPermissions(this@MainActivity,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), 105)
                     // The tap waits for the permission result, whose code 105 opens the camera
                     // once all are granted.
@@ -578,7 +581,7 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         findViewById<Button>(R.id.btn_gallery).setOnClickListener {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (!hasPermission(PERMISSIONS_STORAGE[0]) || !hasPermission(PERMISSIONS_STORAGE[1]) || !hasPermission(PERMISSIONS_STORAGE[2])) {
-                    androidx.core.app.ActivityCompat.requestPermissions(this@MainActivity,
+                    ActivityCompat.requestPermissions(this@MainActivity,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery)
                     return@setOnClickListener
                 }
