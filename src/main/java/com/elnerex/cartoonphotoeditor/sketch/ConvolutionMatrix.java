@@ -3,8 +3,6 @@ package com.elnerex.cartoonphotoeditor.sketch;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.lang.reflect.Array;
-
 /**
  * Applies a 3x3 kernel to each colour channel: value = sum / Factor + Offset, clamped to 0..255.
  */
@@ -43,7 +41,7 @@ public class ConvolutionMatrix {
         // Only interior pixels are written, so the one-pixel border keeps the new bitmap's initial
         // zero value.
         Bitmap result = Bitmap.createBitmap(width, height, src.getConfig());
-        int[][] pixels = (int[][]) Array.newInstance(Integer.TYPE, new int[]{3, 3});
+        int[][] pixels = new int[SIZE][SIZE];
 
         // Stopping at size-2 keeps x+i and y+j in bounds; an image narrower or shorter than 3
         // pixels gets no pixels written.
@@ -67,28 +65,28 @@ public class ConvolutionMatrix {
                     for (int j2 = 0; j2 < SIZE; j2++) {
                         // The sum is truncated to int after every term, so fractions are lost at
                         // each step: 0 + 3*0.5 gives 1, not 1.5.
-                        rSum = (int) (((double) rSum) + (((double) Color.red(pixels[i2][j2])) * matrix.Matrix[i2][j2]));
-                        gSum = (int) (((double) gSum) + (((double) Color.green(pixels[i2][j2])) * matrix.Matrix[i2][j2]));
-                        bSum = (int) (((double) bSum) + (((double) Color.blue(pixels[i2][j2])) * matrix.Matrix[i2][j2]));
+                        rSum += Color.red(pixels[i2][j2]) * matrix.Matrix[i2][j2];
+                        gSum += Color.green(pixels[i2][j2]) * matrix.Matrix[i2][j2];
+                        bSum += Color.blue(pixels[i2][j2]) * matrix.Matrix[i2][j2];
                     }
                 }
 
                 // Example: sum 300 with Factor 1 and Offset 1 gives 301, which clamps to 255. A
                 // Factor of 0 does not throw, because double division gives Infinity or NaN, and
                 // the cast then clamps.
-                int rSum2 = (int) ((((double) rSum) / matrix.Factor) + matrix.Offset);
+                int rSum2 = (int) (rSum / matrix.Factor + matrix.Offset);
                 if (rSum2 < 0) {
                     rSum2 = 0;
                 } else if (rSum2 > 255) {
                     rSum2 = 255;
                 }
-                int gSum2 = (int) ((((double) gSum) / matrix.Factor) + matrix.Offset);
+                int gSum2 = (int) (gSum / matrix.Factor + matrix.Offset);
                 if (gSum2 < 0) {
                     gSum2 = 0;
                 } else if (gSum2 > 255) {
                     gSum2 = 255;
                 }
-                int bSum2 = (int) ((((double) bSum) / matrix.Factor) + matrix.Offset);
+                int bSum2 = (int) (bSum / matrix.Factor + matrix.Offset);
                 if (bSum2 < 0) {
                     bSum2 = 0;
                 } else if (bSum2 > 255) {
