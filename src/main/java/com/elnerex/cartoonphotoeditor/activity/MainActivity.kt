@@ -406,29 +406,28 @@ class MainActivity : ParentActivity(R.layout.activity_mainnew) {
         adLoadingLayout!!.setLayoutParams(lp)
         mInterstitialAdloading = InterstitialAd(this)
         mInterstitialAdloading!!.setAdUnitId("ca-app-pub-0000000000000000/0000000002")
-        var thisRun :MainActivity = this
         // Both closing and failing hide the full-screen overlay and then run
         // fcmNotificationProccessing. So the FCM dialog appears only once the loading ad is
         // finished.
         mInterstitialAdloading!!.setAdListener(object : AdListener() {
             override fun onAdClosed() {
-                thisRun.adLoadingLayout!!.visibility = View.GONE
-                thisRun.fcmNotificationProccessing()
+                adLoadingLayout!!.visibility = View.GONE
+                fcmNotificationProccessing()
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
-                thisRun.adLoadingLayout!!.visibility = View.GONE
-                thisRun.fcmNotificationProccessing()
+                adLoadingLayout!!.visibility = View.GONE
+                fcmNotificationProccessing()
             }
 
             // The loading ad is shown as soon as it loads, without waiting for user action.
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 try {
-                    if (thisRun.mInterstitialAdloading == null) return
-                    if (thisRun.mInterstitialAdloading!!.isLoaded) {
-                        thisRun.mInterstitialAdloading!!.show()
+                    if (mInterstitialAdloading == null) return
+                    if (mInterstitialAdloading!!.isLoaded) {
+                        mInterstitialAdloading!!.show()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
